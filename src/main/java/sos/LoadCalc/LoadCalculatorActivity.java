@@ -212,6 +212,7 @@ public class LoadCalculatorActivity extends Activity {
 		to.setOnTouchListener(otCN3);
 
 		soslabel.setOnClickListener(SOSListener);
+		registerForContextMenu(soslabel);
 		imagex.setOnClickListener(OK2Listener);
 
 		// Restore before resetting the guard, so no sub-screen can already be marked as open when
@@ -920,7 +921,7 @@ public class LoadCalculatorActivity extends Activity {
 			cb1_ckch = savedInstanceState.getBoolean("cb1_ck", false);
 			cb2_ckch = savedInstanceState.getBoolean("cb2_ck", false);
 			cb3_ckch = savedInstanceState.getBoolean("cb3_ck", false);
-			cb4_ckch = savedInstanceState.getBoolean("c4_ck", false);
+			cb4_ckch = savedInstanceState.getBoolean("cb4_ck", false);
 			ACHL_DF = savedInstanceState.getDouble("ACHL_DF", 0.0);
 
 			o1 = savedInstanceState.getDouble("o1", 0.0);
