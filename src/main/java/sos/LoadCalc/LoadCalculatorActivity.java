@@ -1214,7 +1214,7 @@ public class LoadCalculatorActivity extends Activity {
 		String Attachment_Url = pathToAttachament;
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, Subject);
-		emailIntent.putExtra(Intent.EXTRA_TEXT, "hello" + txt_str);
+		emailIntent.putExtra(Intent.EXTRA_TEXT, "hello" + build_str());
 		emailIntent.setType("image/png");
 		emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + Attachment_Url));
 		startActivity(Intent.createChooser(emailIntent, "Send mail..."));

@@ -287,6 +287,7 @@ public class ac_heat extends Activity {
     	 if(keyCode == KeyEvent.KEYCODE_BACK   //Get out
          && event.getRepeatCount() == 0) 
          { 
+ 		  get_checkstate();
  		  calc_ACH();    
 		  get_values();
 		  save_intent();    
@@ -318,6 +319,7 @@ public class ac_heat extends Activity {
    		{	if (4 == event.getAction()) { 
 				// The value 4 is MotionEvent.ACTION_OUTSIDE. A touch outside the window saves and
 				// returns RESULT_OK without recalculating first.
+				get_checkstate();
 				save_intent();
 				Intent i = new Intent(); 
 				setResult(RESULT_OK,i); 
