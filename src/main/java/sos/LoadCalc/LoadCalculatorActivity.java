@@ -1392,53 +1392,53 @@ public class LoadCalculatorActivity extends Activity {
 			ol_txt = "";
 			int x = 0;
 			if (o1 != 0) {
-				// The label is padded with ten spaces and cut to 12 characters, and the load text
+				// The label is padded with twelve spaces and cut to 12 characters, and the load text
 				// to 15, so the columns line up in the saved text.
-				ol_txt += "  " + o1 + " " + (ot1_ + "          ").substring(0, 12) + " @ "
+				ol_txt += "  " + o1 + " " + (ot1_ + "            ").substring(0, 12) + " @ "
 					+ (o1l + " va          ").substring(0, 15)	+ "\t\t" + o1 * o1l + "\r\n";
 			}
 			if (o2 != 0) {
-				ol_txt += "  " + o2 + " " + (ot2_ + "          ").substring(0, 12) + " @ "
+				ol_txt += "  " + o2 + " " + (ot2_ + "            ").substring(0, 12) + " @ "
 					+ (o2l + " va          ").substring(0, 15)	+ "\t\t" + o2 * o2l 	+ "\r\n";
 				x = 1;
 				}
 			if (o3 != 0) {
-				ol_txt += "  " + o3 + " " + (ot3_ + "          ").substring(0, 12) + " @ "
+				ol_txt += "  " + o3 + " " + (ot3_ + "            ").substring(0, 12) + " @ "
 					+ (o3l + " va          ").substring(0, 15) + "\t\t" + o3 * o3l + "\r\n";
 				x = 1 + x;
 				}
 			if (o4 != 0) {
-				ol_txt += "  " + o4 + " " + (ot4_ + "          ").substring(0, 12) + " @ "
+				ol_txt += "  " + o4 + " " + (ot4_ + "            ").substring(0, 12) + " @ "
 					+ (o4l + " va          ").substring(0, 15) + "\t\t" + o4 * o4l + "\r\n";
 				x = 1 + x;
 				}
 			if (o5 != 0) {
-				ol_txt += "  " + o5 + " " + (ot5_ + "          ").substring(0, 12) + " @ "
+				ol_txt += "  " + o5 + " " + (ot5_ + "            ").substring(0, 12) + " @ "
 					+ (o5l + " va          ").substring(0, 15) + "\t\t" + o5 * o5l + "\r\n";
 				x = 1 + x;
 				}
 			if (o6 != 0) {
-				ol_txt += "  " + o6 + " " + (ot6_ + "          ").substring(0, 12) + " @ "
+				ol_txt += "  " + o6 + " " + (ot6_ + "            ").substring(0, 12) + " @ "
 					+ (o6l + " va          ").substring(0, 15) + "\t\t" + o6 * o6l + "\r\n";
 				x = 1 + x;
 				}
 			if (o7 != 0) {
-				ol_txt += "  " + o7 + " " + (ot7_ + "          ").substring(0, 12) + " @ "
+				ol_txt += "  " + o7 + " " + (ot7_ + "            ").substring(0, 12) + " @ "
 					+ (o7l + " va          ").substring(0, 15) + "\t\t" + o7 * o7l + "\r\n";
 				x = 1 + x;
 				}
 			if (o8 != 0) {
-				ol_txt += "  " + o8 + " " + (ot8_ + "          ").substring(0, 12) + " @ "
+				ol_txt += "  " + o8 + " " + (ot8_ + "            ").substring(0, 12) + " @ "
 					+ (o8l + " va          ").substring(0, 15) + "\t\t" + o8 * o8l + "\r\n";
 				x = 1 + x;
 				}
 			if (o9 != 0) {
-				ol_txt += "  " + o9 + " " + (ot9_ + "          ").substring(0, 12) + " @ "
+				ol_txt += "  " + o9 + " " + (ot9_ + "            ").substring(0, 12) + " @ "
 				+ (o9l + " va          ").substring(0, 15) + "\t\t" + o9 * o9l + "\r\n";
 				x = 1 + x;
 				}
 			if (o10 != 0) {
-				ol_txt += "  " + o10 + " " + (ot10_ + "          ").substring(0, 12) + " @ "
+				ol_txt += "  " + o10 + " " + (ot10_ + "            ").substring(0, 12) + " @ "
 				+ (o10l + " va          ").substring(0, 15)	+ "\t\t" + o10 * o10l + "\r\n";
 				x = 1 + x;
 

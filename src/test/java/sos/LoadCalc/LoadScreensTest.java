@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -12,6 +13,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoadScreensTest extends ScreenTest {
@@ -223,5 +225,67 @@ public class LoadScreensTest extends ScreenTest {
 		returnFrom(o);
 		assertEquals("11300.0", text(a, R.id.editText4));
 		assertFeeder("11300.0", "47.08", "32.96");
+	}
+
+	@Test
+	public void otherRules() throws Exception {
+		other o = Robolectric.buildActivity(other.class).setup().get();
+		type(o, R.id.EditText24, "1");
+		type(o, R.id.EditText14, "1");
+		click(o, R.id.CheckBox04);
+		click(o, R.id.CheckBox05);
+		assertEquals("3240.0", text(o, R.id.EditText014));
+		assertEquals(View.INVISIBLE, o.findViewById(R.id.linearLayout4).getVisibility());
+		type(o, R.id.EditText17, "1");
+		type(o, R.id.EditText11, "1");
+		assertEquals("6885.0", text(o, R.id.EditText014));
+		assertEquals(View.VISIBLE, o.findViewById(R.id.linearLayout4).getVisibility());
+		type(o, R.id.EditText11, "");
+		assertEquals("7740.0", text(o, R.id.EditText014));
+		assertEquals(View.INVISIBLE, o.findViewById(R.id.linearLayout4).getVisibility());
+		type(o, R.id.EditText23, "Sump pump");
+		click(o, R.id.button2);
+
+		o = Robolectric.buildActivity(other.class).setup().get();
+		assertEquals("Sump pump", text(o, R.id.EditText23));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		menu(startSummary(), "Save to SD");
+		String report = ShadowToast.getTextOfLatestToast().toString();
+		assertTrue(report.contains("  1.0 Sump pump    @ 1440.0 va      \t\t1440.0"));
+		assertTrue(report.contains("  1.0              @ 4500.0 va      \t\t4500.0"));
+		assertTrue(report.contains("TOTAL OTHER LOADS\r\n   \t\t\t\t\t\t\t7740.0 va"));
+	}
+
+	@Test
+	public void optionalCalculationTotalsGroupsAtFortyPercentAbove10000() {
+		store("GeneralLighting", "13000.0", "RangeLoad1", "12000.0", "OtherLoad1", "5000.0", "ACHL_DF", "5000.0");
+		LoadCalculatorActivity a = startSummary();
+		menu(a, "Optional Calculations");
+		Activity l = openNext();
+		assertEquals("13000.0 va", text(l, R.id.editText2));
+		assertEquals("12000.0 va", text(l, R.id.EditText01));
+		assertEquals("5000.0 va", text(l, R.id.EditText03));
+		assertEquals("5000.0 va", text(l, R.id.editText41));
+		assertEquals("23000.0 va", text(l, R.id.editText412));
+		assertEquals("95.83 amps", text(l, R.id.editText414));
+		click(l, R.id.button2);
+		assertEquals(Activity.RESULT_OK, shadowOf(l).getResultCode());
+		returnFrom(l);
+		assertEquals("5000.0", text(a, R.id.editText3));
+	}
+
+	@Test
+	public void optionalCalculationBelow10000AndItsLightingButton() {
+		store("GeneralLighting", "6000.0", "RangeLoad1", "2000.0");
+		LoadCalculatorActivity a = startSummary();
+		menu(a, "Optional Calculations");
+		Activity l = openNext();
+		assertEquals("8000.0 va", text(l, R.id.editText412));
+		assertEquals("33.33 amps", text(l, R.id.editText414));
+		click(l, R.id.button1);
+		assertTrue(l.isFinishing());
+		assertEquals(lighting2.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
+		click(l, R.id.button2);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(l).getResultCode());
 	}
 }
