@@ -95,7 +95,7 @@ public class ac_heat extends Activity {
 		 exit_.setBackgroundResource(R.drawable.rndopt);
 		 
 		 //set forward focus order for API 11 and above
-		 if(Build.VERSION.SDK_INT-1 >= Build.VERSION_CODES.HONEYCOMB) {
+		 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			 // setNextFocusForwardId exists only from API 11. On all levels the down-focus ids
 			 // below give the same AC1 to H4 order.
 			 AC1.setNextFocusForwardId(R.id.EditText01);
@@ -115,7 +115,7 @@ public class ac_heat extends Activity {
 		 H2.setNextFocusDownId(R.id.EditText08);
 		 H3.setNextFocusDownId(R.id.EditText14);
 
-    	// A later setImeOptions call replaces the earlier value rather than combining with it.
+    	// A later setImeOptions call replaces the earlier value, so the flag below is added to it.
     	H4.setImeOptions(EditorInfo.IME_ACTION_DONE); 	
     	AC1.setImeOptions(EditorInfo.IME_ACTION_NEXT); 	
     	AC2.setImeOptions(EditorInfo.IME_ACTION_NEXT); 	
@@ -126,14 +126,14 @@ public class ac_heat extends Activity {
     	H3.setImeOptions(EditorInfo.IME_ACTION_NEXT); 	
     	H4.setImeOptions(EditorInfo.IME_ACTION_DONE);
     	
-    	AC1.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN); 	
-    	AC2.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN); 	
-    	AC3.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN); 	
-    	AC4.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN); 	
-    	H1.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN); 	
-    	H2.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN); 	
-    	H3.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN); 	
-    	H4.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN); 	
+    	AC1.setImeOptions(AC1.getImeOptions() | EditorInfo.IME_FLAG_NO_FULLSCREEN); 	
+    	AC2.setImeOptions(AC2.getImeOptions() | EditorInfo.IME_FLAG_NO_FULLSCREEN); 	
+    	AC3.setImeOptions(AC3.getImeOptions() | EditorInfo.IME_FLAG_NO_FULLSCREEN); 	
+    	AC4.setImeOptions(AC4.getImeOptions() | EditorInfo.IME_FLAG_NO_FULLSCREEN); 	
+    	H1.setImeOptions(H1.getImeOptions() | EditorInfo.IME_FLAG_NO_FULLSCREEN); 	
+    	H2.setImeOptions(H2.getImeOptions() | EditorInfo.IME_FLAG_NO_FULLSCREEN); 	
+    	H3.setImeOptions(H3.getImeOptions() | EditorInfo.IME_FLAG_NO_FULLSCREEN); 	
+    	H4.setImeOptions(H4.getImeOptions() | EditorInfo.IME_FLAG_NO_FULLSCREEN); 	
 
     	AC1L.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN); 	
     	AC2L.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN); 	
@@ -145,8 +145,8 @@ public class ac_heat extends Activity {
     	H4L.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN); 	
 
     	exit_.setOnClickListener(B2Listener);
-    	// TACHL is output only. This listener consumes every key, and input type 0 keeps the soft
-    	// keyboard from editing it.
+    	// TACHL is output only. This listener consumes every key but Back, and input type 0 keeps
+    	// the soft keyboard from editing it.
     	TACHL.setOnKeyListener(keylistener);
     	// Only the eight first-column fields carry the watcher. Edits to an L field show in the
     	// total at the next recalculation, for example on a checkbox click or on exit.
@@ -317,9 +317,10 @@ public class ac_heat extends Activity {
       //*****************************************************************************************
       	public boolean onTouchEvent (MotionEvent event) 
    		{	if (4 == event.getAction()) { 
-				// The value 4 is MotionEvent.ACTION_OUTSIDE. A touch outside the window saves and
-				// returns RESULT_OK without recalculating first.
+				// The value 4 is MotionEvent.ACTION_OUTSIDE. A touch outside the window rereads the
+				// fields, saves and returns RESULT_OK.
 				get_checkstate();
+				calc_ACH();
 				save_intent();
 				Intent i = new Intent(); 
 				setResult(RESULT_OK,i); 
@@ -438,20 +439,20 @@ public class ac_heat extends Activity {
     	// gives 12.5 + 10 = 22.5. Then ac2=1, ac2l=8 adds 8, for 30.5 in total.
     	ac_load = 0.0;heat_load = 0.0;
     	motor_load = false;    	
+    	Double unit_start;
     	
     	// A unit counts only when both its fields are nonzero. An empty or unparsable field has
     	// already been read as 0 by get_values, so such a unit is skipped.
     	if(ac1 != 0.0 && ac1l != 0.0)
-    	{   heatpump = (cb1.isChecked()) ? true: false;
+    	{   heatpump = (cb1.isChecked()) ? true: false; unit_start = ac_load;
     		ac_load += ((ac1l * 1.25)); motor_load = true;
     		if (ac1 > 1.0) ac_load += (ac1-1.0)*ac1l;
-    		// heat_load takes the running ac_load total at this point, including all earlier
-    		// units, not just this unit's share. In the example above, ticking cb2 adds 30.5 to
-    		// heat_load.
-    		if(heatpump) { heatpump = false; heat_load += ac_load;}
+    		// A ticked heat pump adds this unit's own share of ac_load to heat_load. In the
+    		// example above, ticking cb2 adds 8 to heat_load.
+    		if(heatpump) { heatpump = false; heat_load += ac_load - unit_start;}
     	}
     	if(ac2 != 0.0 && ac2l != 0.0)
-    	{   heatpump = (cb2.isChecked()) ? true: false;
+    	{   heatpump = (cb2.isChecked()) ? true: false; unit_start = ac_load;
     	
     		// motor_load records that the 1.25 factor has been used, so it is applied to only one
     		// unit however many are filled.
@@ -459,25 +460,25 @@ public class ac_heat extends Activity {
         	else {ac_load +=  (ac2l * 1.25); motor_load = true;}
     		
     		if (ac2 > 1) ac_load += (ac2-1.0)*ac2l;
-        	if(heatpump) { heatpump = false; heat_load += ac_load;}
+        	if(heatpump) { heatpump = false; heat_load += ac_load - unit_start;}
     	}
        	if(ac3 != 0.0 && ac3l != 0.0)
-    	{   heatpump =cb3.isChecked() ? true: false;
+    	{   heatpump =cb3.isChecked() ? true: false; unit_start = ac_load;
     	
     		if (motor_load) ac_load += ac3l;
     		else {ac_load += (ac3l * 1.25);  motor_load = true;}
     		
     		if (ac3 > 1.0) ac_load += (ac3-1.0)*ac3l;
-        	if(heatpump) { heatpump = false; heat_load += ac_load;}
+        	if(heatpump) { heatpump = false; heat_load += ac_load - unit_start;}
     	}
        	if(ac4 != 0.0 && ac4l != 0.0)
-    	{   heatpump = cb4.isChecked() ? true: false;
+    	{   heatpump = cb4.isChecked() ? true: false; unit_start = ac_load;
        	    	
     		if (motor_load) ac_load += ac4l;
     		else {ac_load += (ac4l * 1.25); motor_load = true;}
     		    			
     		if (ac4 > 1.0) ac_load += (ac4-1.0)*ac4l;
-        	if(heatpump) { heatpump = false; heat_load += ac_load;}
+        	if(heatpump) { heatpump = false; heat_load += ac_load - unit_start;}
     	}
     	}//*****************************************************************************************
     /**
@@ -527,6 +528,6 @@ public class ac_heat extends Activity {
     		{@Override public void onClick(View v) {calc_ACH();}};    		
     //*****************************************************************************************	
     private View.OnKeyListener keylistener = new View.OnKeyListener() 
-    		{@Override public boolean onKey(View v,int keyCode, KeyEvent event) {return true;}
+    		{@Override public boolean onKey(View v,int keyCode, KeyEvent event) {return keyCode != KeyEvent.KEYCODE_BACK;}
     		};
     } //**********************************************************************************************

@@ -100,9 +100,9 @@ public class lighting2 extends Activity{
     	laundry.setImeOptions(EditorInfo.IME_ACTION_DONE);
     	appl.setNextFocusDownId(R.id.TextView04);
     	appl.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-    	sqft.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-    	appl.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-    	laundry.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+    	sqft.setImeOptions(sqft.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+    	appl.setImeOptions(appl.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+    	laundry.setImeOptions(laundry.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
     	SmallAppLoad_.setOnKeyListener(keylistener);
     	Sq_Ft_.setOnKeyListener(keylistener);
     	Appl_.setOnKeyListener(keylistener);
@@ -399,10 +399,10 @@ public class lighting2 extends Activity{
        	     }
        	};
        	
-       	// swallows all key input on the read-only result fields
+       	// swallows all key input but Back on the read-only result fields
        	private View.OnKeyListener keylistener = new View.OnKeyListener()  {
        	      public boolean onKey(View v, int keyCode, KeyEvent event) {
-       		return true;
+       		return keyCode != KeyEvent.KEYCODE_BACK;
        	}
        	};
 
@@ -446,7 +446,7 @@ public class lighting2 extends Activity{
     	return bd.doubleValue();
     }    
     /**
-     * An empty input keeps its previous value instead of resetting to zero. A single try block
+     * An empty input reads as 0, as the watchers count it. A single try block
      * covers all three fields, so one parse failure skips the fields after it.
      */
     public void get_values() {
@@ -456,15 +456,17 @@ public class lighting2 extends Activity{
 	    		tempString=sqft.getText().toString();
 	    		if(!tempString.equals(""))
 	    			sq_ft=Double.valueOf(tempString);
+	    		else sq_ft = 0.0;
 	    		
 	    		tempString=appl.getText().toString();
 	    		if(!tempString.equals("")) {
 	    			_appl_ = Double.valueOf(tempString);
-  	    		}
+  	    		} else _appl_ = 0.0;
 
 	    		tempString=laundry.getText().toString();
 	    		if(!tempString.equals(""))
 	    			_ll_ = Double.valueOf(tempString);
+	    		else _ll_ = 0.0;
 	    		
    	   } catch (NumberFormatException e) {
 	    		e.printStackTrace();
@@ -502,8 +504,9 @@ public class lighting2 extends Activity{
    	protected void onResume() {
    		super.onResume();
 
-        // Values from the launching intent override the restored preferences. Missing keys give 0,
-        // and a zero leaves that input's text as restored.
+        // Values from the launching intent override the restored preferences, on the first resume
+        // only, so a later resume keeps the user's edits. Missing keys give 0, and a zero leaves
+        // that input's text as restored.
         Bundle bundle = this.getIntent().getExtras();
         
         if (bundle!= null) {
@@ -515,6 +518,7 @@ public class lighting2 extends Activity{
     		if(_appl_ != 0) appl.setText(_appl_.toString());
     		if(_ll_ != 0)laundry.setText(_ll_.toString());
     		calc_gll();
+    		getIntent().replaceExtras((Bundle) null);
         }
   	   }
 

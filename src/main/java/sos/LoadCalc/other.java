@@ -233,7 +233,7 @@ public class other extends Activity {
 			exitButton.setBackgroundResource(R.drawable.rndopt);
 			totalOverloadField.setOnKeyListener(keylistener);
 			// TYPE_NULL keeps the soft keyboard from opening and keylistener swallows hardware
-			// keys, so the total changes only through calc_OL.
+			// keys but Back, so the total changes only through calc_OL.
 			totalOverloadField.setInputType(InputType.TYPE_NULL);
 						
 			wattsField1.addTextChangedListener(AC_Watcher);
@@ -400,52 +400,52 @@ public class other extends Activity {
 					// value, 0.0 included, replaces them. The display uses Double.toString, so the
 					// default 5000 appears as 5000.0.
 					hoursValue1 = Double.parseDouble(getValues.getString("o1l", "5000"));
-					if (!hoursValue1.equals("0")){
+					if (!hoursValue1.equals(0.0)){
 					hoursField1.setText(hoursValue1.toString()); 
 					}
 					
 					hoursValue2 = Double.parseDouble(getValues.getString("o2l", "1440"));
-					if (!hoursValue2.equals("0")){
+					if (!hoursValue2.equals(0.0)){
 					hoursField2.setText(hoursValue2.toString()); 
 					}
 					
 					hoursValue3 = Double.parseDouble(getValues.getString("o3l", "4500"));
-					if (!hoursValue3.equals("0")){
+					if (!hoursValue3.equals(0.0)){
 					hoursField3.setText(hoursValue3.toString()); 
 					}
 					
 					hoursValue4 = Double.parseDouble(getValues.getString("o4l", "1440"));
-					if (!hoursValue4.equals("0")){
+					if (!hoursValue4.equals(0.0)){
 					hoursField4.setText(hoursValue4.toString()); 
 					}
 					
 					hoursValue5 = Double.parseDouble(getValues.getString("o5l", "1440"));
-					if (!hoursValue5.equals("0")){
+					if (!hoursValue5.equals(0.0)){
 					hoursField5.setText(hoursValue5.toString()); 
 					}
 					
 					hoursValue6 = Double.parseDouble(getValues.getString("o6l", "1920"));
-					if (!hoursValue6.equals("0")){
+					if (!hoursValue6.equals(0.0)){
 					hoursField6.setText(hoursValue6.toString()); 
 					}
 					
 					hoursValue7 = Double.parseDouble(getValues.getString("o7l", "1656"));
-					if (!hoursValue7.equals("0")){
+					if (!hoursValue7.equals(0.0)){
 					hoursField7.setText(hoursValue7.toString()); 
 					}
 					
 					hoursValue8 = Double.parseDouble(getValues.getString("o8l", "1176"));
-					if (!hoursValue8.equals("0")){
+					if (!hoursValue8.equals(0.0)){
 					hoursField8.setText(hoursValue8.toString()); 
 					}
 					
 					hoursValue9 = Double.parseDouble(getValues.getString("o9l", "0"));
-					if (!hoursValue9.equals("0")){
+					if (!hoursValue9.equals(0.0)){
 					hoursField9.setText(hoursValue9.toString()); 
 					}
 					
 					hoursValue10 = Double.parseDouble(getValues.getString("o10l", "0"));
-					if (!hoursValue10.equals("0")){
+					if (!hoursValue10.equals(0.0)){
 					hoursField10.setText(hoursValue10.toString()); 
 					}
 										
@@ -601,12 +601,12 @@ public class other extends Activity {
 	    	return false;
 	    }
 
-	    // swallows all key input on the read-only total field
+	    // swallows all key input but Back on the read-only total field
 	    private View.OnKeyListener keylistener = new View.OnKeyListener() 
 		{ 
 			public boolean onKey(View v, int keyCode, KeyEvent event)         
 	    {
-	    	return true; 
+	    	return keyCode != KeyEvent.KEYCODE_BACK; 
 		}
 	};
 
@@ -683,120 +683,119 @@ public class other extends Activity {
 		  hoursValue9 = 0.00;
 		  hoursValue10 = 0.0;
 		  
-		  // One try covers every field. A NumberFormatException at one field stops parsing there,
-		  // leaving it and all later watts and hours values at 0 and all later description texts
-		  // unchanged.
+		  // Each number has its own try, so a field that does not parse counts as 0 and the
+		  // fields after it are still read.
 		  try {				  	    
 		  String wf1 = wattsField1.getText().toString(); 
 		  if (wf1.equals("") || wf1.equals(" ")  ){
 			  
 		  }else {		  
-			   wattsValue1 = Double.valueOf(wf1);
+			   try {wattsValue1 = Double.valueOf(wf1);} catch (NumberFormatException nfe) {nfe.printStackTrace();}
 		  }
 		 	  
 		  String wf2 = wattsField2.getText().toString(); 
 		  if (wf2.equals("") || wf2.equals(" ")  ){
 			  
 		  }else {		  
-			   wattsValue2 = Double.valueOf(wf2);
+			   try {wattsValue2 = Double.valueOf(wf2);} catch (NumberFormatException nfe) {nfe.printStackTrace();}
 		  }
 	
 		  String wf3 = wattsField3.getText().toString(); 
 		  if (wf3.equals("") || wf3.equals(" ")  ){
 			  
 		  }else {		  
-			   wattsValue3 = Double.valueOf(wf3);
+			   try {wattsValue3 = Double.valueOf(wf3);} catch (NumberFormatException nfe) {nfe.printStackTrace();}
 		  }
 		  
 		  String wf4 = wattsField4.getText().toString(); 
 		  if (wf4.equals("") || wf4.equals(" ")  ){
 			  
 		  }else {		  
-			   wattsValue4 = Double.valueOf(wf4);
+			   try {wattsValue4 = Double.valueOf(wf4);} catch (NumberFormatException nfe) {nfe.printStackTrace();}
 		  }
 
 		  String wf5 = wattsField5.getText().toString(); 
 		  if (wf5.equals("") || wf5.equals(" ")  ){
 			  
 		  }else {		  
-			   wattsValue5 = Double.valueOf(wf5);
+			   try {wattsValue5 = Double.valueOf(wf5);} catch (NumberFormatException nfe) {nfe.printStackTrace();}
 		  }
 
 		  String wf6 = wattsField6.getText().toString(); 
 		  if (wf6.equals("") || wf6.equals(" ")  ){
 			  
 		  }else {		  
-			   wattsValue6 = Double.valueOf(wf6);
+			   try {wattsValue6 = Double.valueOf(wf6);} catch (NumberFormatException nfe) {nfe.printStackTrace();}
 		  }
 
 			 String wf7 = wattsField7.getText().toString(); 
 			  if (wf7.equals("") || wf7.equals(" ")  ){
 				  
 			  }else {		  
-				   wattsValue7 = Double.valueOf(wf7);
+				   try {wattsValue7 = Double.valueOf(wf7);} catch (NumberFormatException nfe) {nfe.printStackTrace();}
 			  }
 			  
 			  String wf8 = wattsField8.getText().toString(); 
 			  if (wf8.equals("") || wf8.equals(" ")  ){
 				  
 			  }else {		  
-				   wattsValue8 = Double.valueOf(wf8);
+				   try {wattsValue8 = Double.valueOf(wf8);} catch (NumberFormatException nfe) {nfe.printStackTrace();}
 			  }
 			  
 			  String wf9 = wattsField9.getText().toString(); 
 			  if (wf9.equals("") || wf9.equals(" ")  ){
 				  
 			  }else {		  
-				   wattsValue9 = Double.valueOf(wf9);
+				   try {wattsValue9 = Double.valueOf(wf9);} catch (NumberFormatException nfe) {nfe.printStackTrace();}
 			  }
 
 			  String wf10 = wattsField10.getText().toString(); 
 			  if (wf10.equals("") || wf10.equals(" ")  ){
 				  
 			  }else {		  
-				   wattsValue10 = Double.valueOf(wf10);
+				   try {wattsValue10 = Double.valueOf(wf10);} catch (NumberFormatException nfe) {nfe.printStackTrace();}
 			  }
 			  
 			  String hf1 = hoursField1.getText().toString(); 
 			  if (hf1.equals("") || hf1.equals(" ")  ){
 				  
 			  }else {		  
-				   hoursValue1 = Double.valueOf(hf1);
+				   try {hoursValue1 = Double.valueOf(hf1);} catch (NumberFormatException nfe) {nfe.printStackTrace();}
 			  }
 			  
 			  String hf2 = hoursField2.getText().toString(); 
 			  if (hf2.equals("") || hf2.equals(" ")  ){
 				  
 			  }else {		  
-				   hoursValue2 = Double.valueOf(hf2);
+				   try {hoursValue2 = Double.valueOf(hf2);} catch (NumberFormatException nfe) {nfe.printStackTrace();}
 			  }
 			  
 			  String hf3 = hoursField3.getText().toString(); 
 			  if (hf3.equals("") || hf3.equals(" ")  ){
 				  
 			  }else {		  
-				   hoursValue3 = Double.valueOf(hf3);
+				   try {hoursValue3 = Double.valueOf(hf3);} catch (NumberFormatException nfe) {nfe.printStackTrace();}
 			  }
 			  
 			  String hf4 = hoursField4.getText().toString(); 
 			  if (hf4.equals("") || hf4.equals(" ")  ){
 				  
 			  }else {		  
-				   hoursValue4 = Double.valueOf(hf4);
+				   try {hoursValue4 = Double.valueOf(hf4);} catch (NumberFormatException nfe) {nfe.printStackTrace();}
 			  }
 			  
 			  String hf5 = hoursField5.getText().toString(); 
 			  if (hf5.equals("") || hf5.equals(" ")  ){
 				  
 			  }else {		  
-				   hoursValue5 = Double.valueOf(hf5);
+				   try {hoursValue5 = Double.valueOf(hf5);} catch (NumberFormatException nfe) {nfe.printStackTrace();}
 			  }
 			  
 			  String hf6 = hoursField6.getText().toString(); 
 			  if (hf6.equals("") || hf6.equals(" ")  ){
 				  
 			  }else {		  
-				   hoursValue6 = Double.valueOf(hf6);
+				   try {hoursValue6 = Double.valueOf(hf6);} catch (NumberFormatException nfe) {nfe.printStackTrace();}
 			  }
 			  
 			  
@@ -804,28 +803,28 @@ public class other extends Activity {
 			  if (hf7.equals("") || hf7.equals(" ")  ){
 				  
 			  }else {		  
-				   hoursValue7 = Double.valueOf(hf7);
+				   try {hoursValue7 = Double.valueOf(hf7);} catch (NumberFormatException nfe) {nfe.printStackTrace();}
 			  }
 			  
 			  String hf8 = hoursField8.getText().toString(); 
 			  if (hf8.equals("") || hf8.equals(" ")  ){
 				  
 			  }else {		  
-				   hoursValue8 = Double.valueOf(hf8);
+				   try {hoursValue8 = Double.valueOf(hf8);} catch (NumberFormatException nfe) {nfe.printStackTrace();}
 			  }
 			  
 			  String hf9 = hoursField9.getText().toString(); 
 			  if (hf9.equals("") || hf9.equals(" ")  ){
 				  
 			  }else {		  
-				   hoursValue9 = Double.valueOf(hf9);
+				   try {hoursValue9 = Double.valueOf(hf9);} catch (NumberFormatException nfe) {nfe.printStackTrace();}
 			  }
 			  
 			  String hf10 = hoursField10.getText().toString(); 
 			  if (hf10.equals("") || hf10.equals(" ")  ){
 				  
 			  }else {		  
-				   hoursValue10 = Double.valueOf(hf10);
+				   try {hoursValue10 = Double.valueOf(hf10);} catch (NumberFormatException nfe) {nfe.printStackTrace();}
 			  }
 
 			  String of1 = otherField1.getText().toString(); 

@@ -58,9 +58,9 @@ public class ranges extends Activity {
 		ranges1.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 		ranges1.setNextFocusDownId(R.id.EditText23);
 		range_load.setImeOptions(EditorInfo.IME_ACTION_DONE);
-		ranges_2.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
-		ranges1.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
-		range_load.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
+		ranges_2.setImeOptions(ranges_2.getImeOptions() | EditorInfo.IME_FLAG_NO_FULLSCREEN);
+		ranges1.setImeOptions(ranges1.getImeOptions() | EditorInfo.IME_FLAG_NO_FULLSCREEN);
+		range_load.setImeOptions(range_load.getImeOptions() | EditorInfo.IME_FLAG_NO_FULLSCREEN);
 		// Watchers are attached before this call, so each restored setText runs them and
 		// recalculates, and can show their toasts.
 		Restore_preferences();
@@ -70,8 +70,9 @@ public class ranges extends Activity {
 	@Override
 	public boolean onTouchEvent(MotionEvent event){
 	    // Outside touches arrive only because FLAG_WATCH_OUTSIDE_TOUCH is set in onCreate. Tapping
-	    // outside saves and closes the dialog.
+	    // outside reads the fields, saves and closes the dialog.
 	    if (MotionEvent.ACTION_OUTSIDE == event.getAction()) {
+	    	calc_R(); get_values();
 	    	save_intent();  
 	    	setResult(RESULT_OK, new Intent());
 	    	this.finish();
@@ -326,17 +327,17 @@ public class ranges extends Activity {
 	}   
 	   
 	/**
-	 * Empty fields keep the previous value, so clearing a field does not reset it to 0. A parse
-	 * error stops here, leaving earlier fields updated.
+	 * An empty field reads as 0, as calc_R counts it. A field that does not parse keeps its
+	 * previous value, and the fields after it are still read.
 	 */
 	public void get_values(){
 		try{
 			String s=ranges_2.getText().toString();
-		     if(!s.equals("")){rangesValue=Double.valueOf(s);}
+		     try{rangesValue=s.equals("")?0.0:Double.valueOf(s);}catch(NumberFormatException e){e.printStackTrace();}
 				 s=ranges1.getText().toString();
-				 if(!s.equals("")){ranges1Value=Double.valueOf(s);}
+				 try{ranges1Value=s.equals("")?0.0:Double.valueOf(s);}catch(NumberFormatException e){e.printStackTrace();}
 				 s=range_load.getText().toString();
-			     if(!s.equals("")){rangeLoadValue=Double.valueOf(s);}
+			     try{rangeLoadValue=s.equals("")?0.0:Double.valueOf(s);}catch(NumberFormatException e){e.printStackTrace();}
 			}catch(NumberFormatException e){
 			    e.printStackTrace();}
 	}

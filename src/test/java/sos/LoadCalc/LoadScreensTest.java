@@ -166,6 +166,10 @@ public class LoadScreensTest extends ScreenTest {
 		assertEquals("14000.0", text(r, R.id.EditText23));
 		assertEquals(View.VISIBLE, r.findViewById(R.id.linearLayout17).getVisibility());
 		assertEquals("12100.0", text(r, R.id.EditText014));
+		type(r, R.id.EditText011, "3");
+		touchOutside(r);
+		assertEquals("3.0", prefs().getString("Ranges", null));
+		assertEquals("26100.0", prefs().getString("TotalRanges", null));
 	}
 
 	@Test
@@ -193,17 +197,21 @@ public class LoadScreensTest extends ScreenTest {
 		type(h, R.id.editText1, "1");
 		type(h, R.id.EditText02, "2000");
 		type(h, R.id.EditText01, "1");
-		type(h, R.id.EditText13, "1500");
+		type(h, R.id.EditText13, "6000");
 		type(h, R.id.EditText12, "1");
 		assertEquals("7000.0", text(h, R.id.EditText15));
 		click(h, R.id.CheckBox01);
-		assertEquals("8500.0", text(h, R.id.EditText15));
+		assertEquals("8000.0", text(h, R.id.EditText15));
 		back(h);
 		assertTrue(h.isFinishing());
 
 		h = Robolectric.buildActivity(ac_heat.class).setup().get();
 		assertTrue(h.cb2.isChecked());
-		assertEquals("8500.0", text(h, R.id.EditText15));
+		assertEquals("8000.0", text(h, R.id.EditText15));
+		type(h, R.id.EditText011, "5000");
+		touchOutside(h);
+		assertEquals("5000.0", prefs().getString("ac1l", null));
+		assertEquals("8250.0", prefs().getString("ACHL_DF", null));
 	}
 
 	@Test
@@ -243,6 +251,8 @@ public class LoadScreensTest extends ScreenTest {
 		type(o, R.id.EditText11, "");
 		assertEquals("7740.0", text(o, R.id.EditText014));
 		assertEquals(View.INVISIBLE, o.findViewById(R.id.linearLayout4).getVisibility());
+		type(o, R.id.EditText20, ".");
+		assertEquals("7740.0", text(o, R.id.EditText014));
 		type(o, R.id.EditText23, "Sump pump");
 		click(o, R.id.button2);
 
