@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
@@ -121,10 +122,6 @@ public class LoadCalculatorActivity extends Activity {
 			OL_DF_;
 	String dryer_load_, other_load_, otherload1_;
 
-	/**
-	 * Every getSharedPreferences call spells "sos_values" out inline instead of using this
-	 * constant, so renaming the file means changing each of those literals.
-	 */
 	private static final String PREFS_NAME = "sos_values";
 
 	/**
@@ -272,7 +269,7 @@ public class LoadCalculatorActivity extends Activity {
 	 * can read it back with Double.parseDouble. Key names must match those readers exactly.
 	 */
 	private void save_() {
-		SharedPreferences prefs = getSharedPreferences("sos_values",
+		SharedPreferences prefs = getSharedPreferences(PREFS_NAME,
 				MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
@@ -362,7 +359,7 @@ public class LoadCalculatorActivity extends Activity {
 	 */
 	private void load_() {
 		// Restore preferences
-		SharedPreferences prefs = getSharedPreferences("sos_values",
+		SharedPreferences prefs = getSharedPreferences(PREFS_NAME,
 				MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		if (prefs != null) {
@@ -610,7 +607,7 @@ public class LoadCalculatorActivity extends Activity {
 	private View.OnClickListener OK2Listener = new View.OnClickListener() {
 		public void onClick(View v) {
 
-			SharedPreferences prefs = getSharedPreferences("sos_values",
+			SharedPreferences prefs = getSharedPreferences(PREFS_NAME,
 					MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.clear();
@@ -676,7 +673,7 @@ public class LoadCalculatorActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		clickGuard = 0;
 		cancelFlag = 1;
-		SharedPreferences prefs = getSharedPreferences("sos_values",
+		SharedPreferences prefs = getSharedPreferences(PREFS_NAME,
 				MODE_PRIVATE);
 		// Only a RESULT_OK return reloads values, and each request code rereads just its own group
 		// from preferences, not from the result Intent. Code 5 has no branch here.
@@ -1127,7 +1124,7 @@ public class LoadCalculatorActivity extends Activity {
 				 // On API 23 and above, write access to external storage must be granted at run
 				 // time. Below that it comes with installation, and the text is built and the name
 				 // prompt shown straight away.
-				 if (android.os.Build.VERSION.SDK_INT >= 23) {
+				 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					 if (check_permissions()) {
 						 txt_str = build_str();
 						 _fn = get_filename();
@@ -1163,7 +1160,7 @@ public class LoadCalculatorActivity extends Activity {
 		// Exit clears all stored values before finishing, like the close image and the Back
 		// dialog.
 		case MENU_Exit:
-			SharedPreferences prefs = getSharedPreferences("sos_values",
+			SharedPreferences prefs = getSharedPreferences(PREFS_NAME,
 					MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.clear();
@@ -1242,7 +1239,7 @@ public class LoadCalculatorActivity extends Activity {
 			_about();
 			return true;
 		case 1:
-			SharedPreferences prefs = getSharedPreferences("sos_values",
+			SharedPreferences prefs = getSharedPreferences(PREFS_NAME,
 					MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.clear();
@@ -1265,7 +1262,7 @@ public class LoadCalculatorActivity extends Activity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								SharedPreferences prefs = getSharedPreferences(
-										"sos_values", MODE_PRIVATE);
+										PREFS_NAME, MODE_PRIVATE);
 								SharedPreferences.Editor editor = prefs.edit();
 								editor.clear();
 								editor.commit();
@@ -1660,7 +1657,7 @@ public class LoadCalculatorActivity extends Activity {
 	 */
 	public boolean check_permissions() {
 
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			int permissionCheck = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -145,7 +146,7 @@ public class ac_heat extends Activity {
     	H4L.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN); 	
 
     	exit_.setOnClickListener(B2Listener);
-    	// TACHL is output only. This listener consumes every key but Back, and input type 0 keeps
+    	// TACHL is output only. This listener consumes every key but Back, and TYPE_NULL keeps
     	// the soft keyboard from editing it.
     	TACHL.setOnKeyListener(keylistener);
     	// Only the eight first-column fields carry the watcher. Edits to an L field show in the
@@ -164,7 +165,7 @@ public class ac_heat extends Activity {
     	cb4.setOnClickListener(clickListener);
     	
 	    //Disable keyboard input for the total load textbox
-	    TACHL.setInputType(0);
+	    TACHL.setInputType(InputType.TYPE_NULL);
 
 	    // The text watchers are already attached, so each setText during the restore triggers
 	    // calc_ACH while the L fields may still be empty. The calc_ACH that follows recomputes
@@ -316,9 +317,8 @@ public class ac_heat extends Activity {
       };
       //*****************************************************************************************
       	public boolean onTouchEvent (MotionEvent event) 
-   		{	if (4 == event.getAction()) { 
-				// The value 4 is MotionEvent.ACTION_OUTSIDE. A touch outside the window rereads the
-				// fields, saves and returns RESULT_OK.
+   		{	if (MotionEvent.ACTION_OUTSIDE == event.getAction()) { 
+				// A touch outside the window rereads the fields, saves and returns RESULT_OK.
 				get_checkstate();
 				calc_ACH();
 				save_intent();

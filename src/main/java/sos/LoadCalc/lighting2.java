@@ -147,7 +147,7 @@ public class lighting2 extends Activity{
      }
     
     private void Restore_preferences(){
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // Key names must match save_intent. A missing key parses as "0", while a stored
         // non-numeric string throws NumberFormatException here.
         sqf_d = Double.parseDouble(settings.getString("Lighting", "0"));
@@ -414,7 +414,7 @@ public class lighting2 extends Activity{
     	calc_gll();
     	get_values();
         // We need an Editor object to make preference changes.
-    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("Lighting",  Double.toString(sqf_d));
         editor.putString("SmallAppliance",  Double.toString(apl_d));

@@ -175,7 +175,7 @@ public class other extends Activity {
 			   // setNextFocusForwardId exists only from API 11 on; the down ids below cover older
 			   // versions. The chain fixes the order from wattsField1 to wattsField10 whatever the
 			   // layout's own order is.
-			   if (Build.VERSION.SDK_INT >= 11) {
+			   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		    	   wattsField1.setNextFocusForwardId(R.id.EditText24);
 				   wattsField2.setNextFocusForwardId(R.id.EditText17);
 					wattsField3.setNextFocusForwardId(R.id.EditText14);
@@ -266,9 +266,8 @@ public class other extends Activity {
 			loadCheck6.setOnClickListener(clickListener);
 			loadCheck7.setOnClickListener(clickListener);
 						
-			// 4 is View.INVISIBLE, so the warning is hidden but keeps its space until get_O_L
-			// decides whether to show it.
-			warningLayout.setVisibility(4);
+			// The warning is hidden but keeps its space until get_O_L decides whether to show it.
+			warningLayout.setVisibility(View.INVISIBLE);
 			
 			wattsField1.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
 			wattsField2.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
@@ -333,7 +332,7 @@ public class other extends Activity {
 	     */
 	    private void get_intent(){
 	    	
-	    	SharedPreferences getValues = getSharedPreferences(PREFS_NAME, 0);
+	    	SharedPreferences getValues = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			    	// A stored zero comes back as "0.0" and is shown as an empty field rather than
 			    	// as 0.0.
 			    	wattsValue1 =  Double.parseDouble(getValues.getString("o1", "0"));
@@ -532,7 +531,7 @@ public class other extends Activity {
 		        	get_O_L();
 		        	overloadFactor = total_load;         	
 		        
-		        	SharedPreferences otherloadsValues = getSharedPreferences(PREFS_NAME, 0);
+		        	SharedPreferences otherloadsValues = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		    		SharedPreferences.Editor valueEdit = otherloadsValues.edit();
 		    		valueEdit.putString("o1", Double.toString(wattsValue1));
 		    		valueEdit.putString("o2", Double.toString(wattsValue2));
