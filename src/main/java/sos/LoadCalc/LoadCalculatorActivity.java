@@ -26,7 +26,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -38,7 +37,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
-import java.util.Calendar;
 
 /**
  * Main summary screen. It shows the four load totals and the feeder totals, and opens one
@@ -361,7 +359,6 @@ public class LoadCalculatorActivity extends Activity {
 		// Restore preferences
 		SharedPreferences prefs = getSharedPreferences(PREFS_NAME,
 				MODE_PRIVATE);
-		SharedPreferences.Editor editor = prefs.edit();
 		if (prefs != null) {
 			sqf_d = Double.parseDouble(prefs.getString("Lighting", "0"));
 			apl_d = Double.parseDouble(prefs.getString("SmallAppliance", "0"));
@@ -479,8 +476,7 @@ public class LoadCalculatorActivity extends Activity {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		int keyCode = event.getKeyCode();
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
-			if (event.getAction() == KeyEvent.ACTION_DOWN
-					&& event.getRepeatCount() == 0) {
+			if (event.getRepeatCount() == 0) {
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_BACK:
 					_quit_();
@@ -623,7 +619,6 @@ public class LoadCalculatorActivity extends Activity {
 	private void open_lloads() {
 		
 		Intent myIntent = new Intent(this, lighting2.class);
-		Bundle b = new Bundle();
 
 		startActivityForResult(myIntent, 1);
 	}
@@ -1208,12 +1203,11 @@ public class LoadCalculatorActivity extends Activity {
 
 	public void sendMail(String pathToAttachament) {
 		String Subject = "Load Calculator";
-		String Attachment_Url = pathToAttachament;
-		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, Subject);
 		emailIntent.putExtra(Intent.EXTRA_TEXT, "hello" + build_str());
 		emailIntent.setType("image/png");
-		emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + Attachment_Url));
+		emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + pathToAttachament));
 		startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 	}
 
@@ -1231,9 +1225,6 @@ public class LoadCalculatorActivity extends Activity {
 	 * Item 0 shows the About dialog. Item 1 clears all stored values and finishes, like Exit.
 	 */
 	public boolean onContextItemSelected(MenuItem item) {
-		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
-				.getMenuInfo();
-
 		switch (item.getItemId()) {
 		case 0:
 			_about();
@@ -1557,13 +1548,6 @@ public class LoadCalculatorActivity extends Activity {
 			+ "\r\nTOTAL OTHER LOADS\r\n   \t\t\t\t\t\t\t" + OL_DF + " va\r\n" 
 			+ "\r\n-------------------------------------\r\n" + "\r\n" +
 			" OPTIONAL CALCULATION" + "\r\n" + "\r\n" + optional_txt;
-		Calendar cal = Calendar.getInstance();
-		int y = cal.get(Calendar.YEAR);
-		int m = cal.get(Calendar.MONTH);
-		m = m + 1;
-		int d = cal.get(Calendar.DAY_OF_MONTH);
-		String ds = m + "-" + d + "-" + y + " ";
-
 		// The toast shows the whole report.
 		Toast.makeText(LoadCalculatorActivity.this, txt_str, Toast.LENGTH_SHORT).show();
 		return txt_str;
@@ -1661,21 +1645,12 @@ public class LoadCalculatorActivity extends Activity {
 
 			int permissionCheck = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-			return permissionCheck == PackageManager.PERMISSION_GRANTED ? true : false;
+			return permissionCheck == PackageManager.PERMISSION_GRANTED;
 		}
 		return true;
 	}
 
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		float x1 = e1.getX();
-		float x2 = e2.getX();
-		float y1 = e1.getX();
-		float y2 = e2.getX();
-
-		x1 = e1.getY();
-		x2 = e2.getY();
-		y1 = e1.getY();
-		y2 = e2.getY();
 		return true;
 	}
 }

@@ -103,7 +103,6 @@ public class ac_heat extends Activity {
 			 AC2.setNextFocusForwardId(R.id.EditText03);
 			 AC3.setNextFocusForwardId(R.id.EditText05);
 			 AC4.setNextFocusForwardId(R.id.EditText12);
-			 AC4.setNextFocusForwardId(R.id.EditText12);
 			 H1.setNextFocusForwardId(R.id.EditText10);
 			 H2.setNextFocusForwardId(R.id.EditText08);
 			 H3.setNextFocusForwardId(R.id.EditText14);
@@ -117,7 +116,6 @@ public class ac_heat extends Activity {
 		 H3.setNextFocusDownId(R.id.EditText14);
 
     	// A later setImeOptions call replaces the earlier value, so the flag below is added to it.
-    	H4.setImeOptions(EditorInfo.IME_ACTION_DONE); 	
     	AC1.setImeOptions(EditorInfo.IME_ACTION_NEXT); 	
     	AC2.setImeOptions(EditorInfo.IME_ACTION_NEXT); 	
     	AC3.setImeOptions(EditorInfo.IME_ACTION_NEXT); 	
@@ -444,7 +442,7 @@ public class ac_heat extends Activity {
     	// A unit counts only when both its fields are nonzero. An empty or unparsable field has
     	// already been read as 0 by get_values, so such a unit is skipped.
     	if(ac1 != 0.0 && ac1l != 0.0)
-    	{   heatpump = (cb1.isChecked()) ? true: false; unit_start = ac_load;
+    	{   heatpump = cb1.isChecked(); unit_start = ac_load;
     		ac_load += ((ac1l * 1.25)); motor_load = true;
     		if (ac1 > 1.0) ac_load += (ac1-1.0)*ac1l;
     		// A ticked heat pump adds this unit's own share of ac_load to heat_load. In the
@@ -452,7 +450,7 @@ public class ac_heat extends Activity {
     		if(heatpump) { heatpump = false; heat_load += ac_load - unit_start;}
     	}
     	if(ac2 != 0.0 && ac2l != 0.0)
-    	{   heatpump = (cb2.isChecked()) ? true: false; unit_start = ac_load;
+    	{   heatpump = cb2.isChecked(); unit_start = ac_load;
     	
     		// motor_load records that the 1.25 factor has been used, so it is applied to only one
     		// unit however many are filled.
@@ -463,7 +461,7 @@ public class ac_heat extends Activity {
         	if(heatpump) { heatpump = false; heat_load += ac_load - unit_start;}
     	}
        	if(ac3 != 0.0 && ac3l != 0.0)
-    	{   heatpump =cb3.isChecked() ? true: false; unit_start = ac_load;
+    	{   heatpump = cb3.isChecked(); unit_start = ac_load;
     	
     		if (motor_load) ac_load += ac3l;
     		else {ac_load += (ac3l * 1.25);  motor_load = true;}
@@ -472,7 +470,7 @@ public class ac_heat extends Activity {
         	if(heatpump) { heatpump = false; heat_load += ac_load - unit_start;}
     	}
        	if(ac4 != 0.0 && ac4l != 0.0)
-    	{   heatpump = cb4.isChecked() ? true: false; unit_start = ac_load;
+    	{   heatpump = cb4.isChecked(); unit_start = ac_load;
        	    	
     		if (motor_load) ac_load += ac4l;
     		else {ac_load += (ac4l * 1.25); motor_load = true;}

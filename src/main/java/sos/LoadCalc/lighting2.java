@@ -194,12 +194,12 @@ public class lighting2 extends Activity{
 		// 120000 at 25%. Exactly 3000 takes the else branch unchanged. For example, 10000 gives
 		// 3000 + 7000 * 0.35 = 5450.
 		if(temp > 3000) {
-			_1st3000.setText(("3000.00 va"));
+			_1st3000.setText("3000.00 va");
 			temp = temp - 3000;
 			if(gll < 120000) {
 				Result = temp * .35;
 				Result = round(Result, 2, BigDecimal.ROUND_HALF_UP);
-				_3_12.setText((Result).toString()+" va");
+				_3_12.setText(Result.toString()+" va");
 				_o12.setText(" ");
 
 				d4 = Result + 3000;
@@ -210,15 +210,14 @@ public class lighting2 extends Activity{
 				// The whole 35% tier: (120000 - 3000) * 0.35 = 40950. At exactly 120000 this
 				// branch gives 43950, matching the lower formula.
 				Result = 40950.0;
-				_3_12.setText((Result).toString()+" va");
-				Double temp2 = Result;
+				_3_12.setText(Result.toString()+" va");
 				// portion of the load above 120000 va
 				Double temp1 = gll - 120000;
 				Double Result2 = temp1 * .25;
 				Result2 = round(Result2, 2, BigDecimal.ROUND_HALF_UP);
 				_o12.setText(Result2.toString()+" va");
 				// 150000 gives 3000 + 40950 + 30000 * 0.25 = 51450.
-				d4 = temp2 + 3000 + Result2;
+				d4 = Result + 3000 + Result2;
 				d4 = round(d4, 2, BigDecimal.ROUND_HALF_UP);
 				Lighting_Total_.setText(d4.toString()+" va");
 			}
@@ -226,8 +225,8 @@ public class lighting2 extends Activity{
 		}
 		else { 
 			_1st3000.setText(gll.toString()+" va");
-			_3_12.setText((" "));
-			_o12.setText((" "));
+			_3_12.setText(" ");
+			_o12.setText(" ");
 			Lighting_Total_.setText(gll.toString()+" va");
 			GLT_DF = gll; 
 		}
@@ -426,7 +425,6 @@ public class lighting2 extends Activity{
         editor.putString("Lndry",  Double.toString(_ll_));
         editor.commit();
  		Intent n1 = new Intent();
- 		editor.commit();
 		setResult(RESULT_OK, n1);
 	    finish();    	
     	

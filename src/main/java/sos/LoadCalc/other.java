@@ -40,20 +40,20 @@ public class other extends Activity {
     Double wattsValue8 = null;
     Double wattsValue9 = null;
     Double wattsValue10 = null;
-    Double hoursValue1 = (double) 0;
-    Double hoursValue2 = (double) 0;
-    Double hoursValue3 = (double) 0;
-    Double hoursValue4 = (double) 0;
-    Double hoursValue5 = (double) 0;
-    Double hoursValue6 = (double) 0;
-    Double hoursValue7 = (double) 0;
-    Double hoursValue8 = (double) 0;
-    Double hoursValue9 = (double) 0;
-    Double hoursValue10 = (double) 0;
+    Double hoursValue1 = 0.0;
+    Double hoursValue2 = 0.0;
+    Double hoursValue3 = 0.0;
+    Double hoursValue4 = 0.0;
+    Double hoursValue5 = 0.0;
+    Double hoursValue6 = 0.0;
+    Double hoursValue7 = 0.0;
+    Double hoursValue8 = 0.0;
+    Double hoursValue9 = 0.0;
+    Double hoursValue10 = 0.0;
     Integer calcGate = 0; 
-    Double spareLoad = (double) 0;
-    Double otherloads = (double) 0;
-    Double otherload1 =  (double) 0;
+    Double spareLoad = 0.0;
+    Double otherloads = 0.0;
+    Double otherload1 =  0.0;
     Boolean loadChecked1 =  false;
     Boolean loadChecked2 = false;
     Boolean loadChecked3 = false;
@@ -61,14 +61,14 @@ public class other extends Activity {
     Boolean loadChecked5 = false;
     Boolean loadChecked6 = false;
     Boolean loadChecked7 = false;
-    Double overloadFactor = (double) 0;
-    Double total_load = (double) 0;
-    Double dryer_load = (double) 0;
-    Double total_appliances = (double) 0;
+    Double overloadFactor = 0.0;
+    Double total_load = 0.0;
+    Double dryer_load = 0.0;
+    Double total_appliances = 0.0;
     Integer countFlag = 0;
     Boolean acload = false; 
     Boolean motor_load = true;
-    Double other_load = (double) 0;
+    Double other_load = 0.0;
     String otherText1;
     String otherText2;
     String otherText3;
@@ -157,7 +157,7 @@ public class other extends Activity {
 	        // recalculate.
 	        calcGate = 1;
 	                
-	        warningLayout = (View)findViewById(R.id.linearLayout4);      
+	        warningLayout = findViewById(R.id.linearLayout4);      
 		    exitButton = (Button)findViewById(R.id.button2); 		    
 		    totalOverloadField = (EditText)findViewById(R.id.EditText014);		
 		         			
@@ -316,10 +316,10 @@ public class other extends Activity {
 	     
 	    @Override
 	    public boolean onTouchEvent(MotionEvent event){
-	    	int actionMasked = event.getAction ();
+	    	int action = event.getAction ();
 	    	// A touch outside the window saves and closes the screen, the same as the back key and
 	    	// the exit button.
-	    	if (actionMasked == MotionEvent.ACTION_OUTSIDE) {
+	    	if (action == MotionEvent.ACTION_OUTSIDE) {
     			save_intent();
    		    }	    	
 	        return super.onTouchEvent(event);     	
@@ -469,52 +469,52 @@ public class other extends Activity {
 					// layout text in place.
 					otherText1 = getValues.getString("ot1", "");
 					if (!otherText1.equals("")){
-						otherField1.setText(otherText1.toString()); 
+						otherField1.setText(otherText1); 
 					}
 					
 					otherText2 = getValues.getString("ot2", "");
 					if (!otherText2.equals("")){
-						otherField2.setText(otherText2.toString()); 
+						otherField2.setText(otherText2); 
 					}
 					
 					otherText3 = getValues.getString("ot3", "");
 					if (!otherText3.equals("")){
-						otherField3.setText(otherText3.toString()); 
+						otherField3.setText(otherText3); 
 					}
 					
 					otherText4 = getValues.getString("ot4", "");
 					if (!otherText4.equals("")){
-						otherField4.setText(otherText4.toString()); 
+						otherField4.setText(otherText4); 
 					}
 					
 					otherText5 = getValues.getString("ot5", "");
 					if (!otherText5.equals("")){
-						otherField5.setText(otherText5.toString()); 
+						otherField5.setText(otherText5); 
 					}
 					
 					otherText6 = getValues.getString("ot6", "");
 					if (!otherText6.equals("")){
-						otherField6.setText(otherText6.toString()); 
+						otherField6.setText(otherText6); 
 					}
 					
 					otherText7 = getValues.getString("ot7", "");
 					if (!otherText7.equals("")){
-						otherField7.setText(otherText7.toString()); 
+						otherField7.setText(otherText7); 
 					}
 					
 					otherText8 = getValues.getString("ot8", "");
-					if (otherText8 != ""){
-						otherField8.setText(otherText8.toString()); 
+					if (!otherText8.equals("")){
+						otherField8.setText(otherText8); 
 					}
 					
 					otherText9 = getValues.getString("ot9", "");
 					if (!otherText9.equals("")){
-						otherField9.setText(otherText9.toString()); 
+						otherField9.setText(otherText9); 
 					}
 					
 					otherText10 = getValues.getString("ot10", "");
 					if (!otherText10.equals("")){
-						otherField10.setText(otherText10.toString()); 
+						otherField10.setText(otherText10); 
 					}
 													
 					}
@@ -832,7 +832,7 @@ public class other extends Activity {
 			  }else {		  
 				  // A blank description field leaves otherTextN as it was, so clearing a field
 				  // keeps its earlier text for saving.
-				  otherText1 = of1.toString();
+				  otherText1 = of1;
 			  }
 			 
 			  String of2 = otherField2.getText().toString(); 
@@ -935,11 +935,11 @@ public class other extends Activity {
             
             // Every accumulator restarts at zero so that repeated calls from the text watcher do
             // not add onto the previous result.
-            total_appliances = (double) 0;
-            otherload1 =  (double) 0;
-            dryer_load = (double) 0;
-            total_load = (double) 0;
-            other_load = (double) 0;
+            total_appliances = 0.0;
+            otherload1 =  0.0;
+            dryer_load = 0.0;
+            total_load = 0.0;
+            other_load = 0.0;
             // motor_load is rebuilt from acload on every run. With acload false, the first checked
             // row gets the 125% factor. With acload true, motor_load starts true and no row is
             // scaled.
@@ -954,7 +954,7 @@ public class other extends Activity {
 
             //calc dryer load
             if(wattsValue1 != 0 && hoursValue1 != 0 ) {
-                    dryer_load =  dryer_load + (wattsValue1 *(double)hoursValue1);
+                    dryer_load =  dryer_load + (wattsValue1 * hoursValue1);
             } else {
                     dryer_load =  0.0;
             }
@@ -971,46 +971,46 @@ public class other extends Activity {
                     // 1440 × 1.25 = 2,700,000.
                     if (loadCheck1.isChecked() && !motor_load){
                     motor_load = true;
-                    total_load = total_load + (wattsValue2 *(double)hoursValue2) * 1.25;
+                    total_load = total_load + (wattsValue2 * hoursValue2) * 1.25;
                     } else {
-                    total_load = total_load + (wattsValue2 *(double)hoursValue2);
+                    total_load = total_load + (wattsValue2 * hoursValue2);
                     }
-                    otherload1 =  otherload1 + (wattsValue2 *(double)hoursValue2);
+                    otherload1 =  otherload1 + (wattsValue2 * hoursValue2);
                     
             } 
             
             if(wattsValue3 != 0 && hoursValue3 != 0 ) {
                     total_appliances = total_appliances + wattsValue3;
-                    total_load = total_load + (wattsValue3 *(double)hoursValue3); 
-                    otherload1 =  otherload1 + (wattsValue3 *(double)hoursValue3);
+                    total_load = total_load + (wattsValue3 * hoursValue3); 
+                    otherload1 =  otherload1 + (wattsValue3 * hoursValue3);
             }
             
             if(wattsValue4 != 0 && hoursValue4 != 0 ) {
                     total_appliances = total_appliances + wattsValue4;
                     if (loadCheck2.isChecked() && !motor_load){
                             motor_load = true;
-                            total_load = total_load +  (wattsValue4 *(double)hoursValue4) * 1.25;
+                            total_load = total_load +  (wattsValue4 * hoursValue4) * 1.25;
                             } else {
-                    total_load = total_load +  (wattsValue4 *(double)hoursValue4);
+                    total_load = total_load +  (wattsValue4 * hoursValue4);
                             }
-                    otherload1 =  otherload1 + (wattsValue4 *(double)hoursValue4);
+                    otherload1 =  otherload1 + (wattsValue4 * hoursValue4);
                     
             }
             
             if(wattsValue5 != 0 && hoursValue5 != 0 ) {
                     total_appliances = total_appliances + wattsValue5;
-                    total_load = total_load + (wattsValue5 *(double)hoursValue5); 
-            otherload1 =  otherload1 + (wattsValue5 *(double)hoursValue5);}
+                    total_load = total_load + (wattsValue5 * hoursValue5); 
+            otherload1 =  otherload1 + (wattsValue5 * hoursValue5);}
                     
             if(wattsValue6 != 0 && hoursValue6 != 0 ) {
                     total_appliances = total_appliances + wattsValue6;
                     if (loadCheck3.isChecked() && !motor_load){
                             motor_load = true;
-                            total_load = total_load + (wattsValue6 *(double)hoursValue6) * 1.25;
+                            total_load = total_load + (wattsValue6 * hoursValue6) * 1.25;
                             } else {
-                    total_load = total_load + (wattsValue6 *(double)hoursValue6); 
+                    total_load = total_load + (wattsValue6 * hoursValue6); 
                             }
-                    otherload1 =  otherload1 + (wattsValue6 *(double)hoursValue6);
+                    otherload1 =  otherload1 + (wattsValue6 * hoursValue6);
                     
             }
             
@@ -1018,44 +1018,44 @@ public class other extends Activity {
                     total_appliances = total_appliances + wattsValue7;
                     if (loadCheck4.isChecked() && !motor_load){
                             motor_load = true;
-                            total_load = total_load + (wattsValue7 *(double)hoursValue7) * 1.25;
+                            total_load = total_load + (wattsValue7 * hoursValue7) * 1.25;
                             } else {
-                    total_load = total_load + (wattsValue7 *(double)hoursValue7);
+                    total_load = total_load + (wattsValue7 * hoursValue7);
                             }
-                    otherload1 =  otherload1 + (wattsValue7 *(double)hoursValue7);
+                    otherload1 =  otherload1 + (wattsValue7 * hoursValue7);
                     
             }
             if(wattsValue8 != 0 && hoursValue8 != 0 ) {
                 total_appliances = total_appliances + wattsValue8;
                 if (loadCheck5.isChecked() && !motor_load){
                         motor_load = true;
-                        total_load = total_load + (wattsValue8 *(double)hoursValue8) * 1.25;
+                        total_load = total_load + (wattsValue8 * hoursValue8) * 1.25;
                         } else {
-                total_load = total_load + (wattsValue8 *(double)hoursValue8); 
+                total_load = total_load + (wattsValue8 * hoursValue8); 
                         }
-                otherload1 =  otherload1 + (wattsValue8 *(double)hoursValue8);
+                otherload1 =  otherload1 + (wattsValue8 * hoursValue8);
                
             } 
             if(wattsValue9 != 0 && hoursValue9 != 0 ) {
                 total_appliances = total_appliances + wattsValue9;
                 if (loadCheck6.isChecked() && !motor_load){
                         motor_load = true;
-                        total_load = total_load + (wattsValue9 *(double)hoursValue9) * 1.25;
+                        total_load = total_load + (wattsValue9 * hoursValue9) * 1.25;
                         } else {
-                total_load = total_load + (wattsValue9 *(double)hoursValue9);
+                total_load = total_load + (wattsValue9 * hoursValue9);
                         }
-                otherload1 =  otherload1 + (wattsValue9 *(double)hoursValue9);
+                otherload1 =  otherload1 + (wattsValue9 * hoursValue9);
                
             } 
             if(wattsValue10 != 0 && hoursValue10 != 0 ) {
                 total_appliances = total_appliances + wattsValue10;
                 if (loadCheck7.isChecked() && !motor_load){
                         motor_load = true;
-                        total_load = total_load + (wattsValue10 *(double)hoursValue10) * 1.25;
+                        total_load = total_load + (wattsValue10 * hoursValue10) * 1.25;
                         } else {
-                total_load = total_load + (wattsValue10 *(double)hoursValue10);
+                total_load = total_load + (wattsValue10 * hoursValue10);
                         }
-                otherload1 =  otherload1 + (wattsValue10 *(double)hoursValue10);
+                otherload1 =  otherload1 + (wattsValue10 * hoursValue10);
                
             } 
             

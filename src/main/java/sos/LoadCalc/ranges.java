@@ -38,7 +38,7 @@ public class ranges extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL); 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);  
 		setContentView(R.layout.range_loads);
-		rangeLayout = (View) findViewById(R.id.linearLayout17);
+		rangeLayout = findViewById(R.id.linearLayout17);
 		// Hidden first so that restoring a non-zero second count is what makes it visible.
 		rangeLayout.setVisibility(View.GONE);
 		exit_= (Button)findViewById(R.id.button1);
@@ -161,7 +161,7 @@ public class ranges extends Activity {
 			    // NumberFormatException here, and the recalculation still runs.
 			    if (Double.valueOf(s.toString())>9){
 				       Toast toast=Toast.makeText(getApplicationContext(), "Number must be less than 9", Toast.LENGTH_LONG);
-				       toast.setGravity(Gravity.CENTER|Gravity.CENTER,0,0);
+				       toast.setGravity(Gravity.CENTER,0,0);
 				       toast.show();
 				     	}
 			    }catch(NumberFormatException e){e.printStackTrace();}
@@ -283,25 +283,21 @@ public class ranges extends Activity {
 			if(ranges1.getText() != null){
 			    String ranges11=ranges1.getText().toString();
 			    if (!ranges11.equals("")){Double ranges1_=Double.valueOf(ranges11);
-			 
-			    // This local Double hides the ranges1 EditText field, so every use of ranges1
-			    // below this line is the number.
-			    String ranges=ranges1.getText().toString();Double ranges1=Double.valueOf(ranges);
 			 	    
 			 	if(range_load.getText() != null){
 				    String range_l=range_load.getText().toString();
 				    if (!range_l.equals("")){Double range_load1=Double.valueOf(range_l);
 				    	
-				    if(ranges1==0){range_load0=0.0;}
-				    if(ranges1==1){range_load0=8000.0;}
-				    if(ranges1==2){range_load0=11000.0;}
-				    if(ranges1==3){range_load0=14000.0;}
-				    if(ranges1==4){range_load0=17000.0;}
-				    if(ranges1==5){range_load0=20000.0;}
-				    if(ranges1==6){range_load0=21000.0;}
-				    if(ranges1==7){range_load0=22000.0;}
-				    if(ranges1==8){range_load0=23000.0;}
-				    if(ranges1==9){range_load0=24000.0;}
+				    if(ranges1_==0){range_load0=0.0;}
+				    if(ranges1_==1){range_load0=8000.0;}
+				    if(ranges1_==2){range_load0=11000.0;}
+				    if(ranges1_==3){range_load0=14000.0;}
+				    if(ranges1_==4){range_load0=17000.0;}
+				    if(ranges1_==5){range_load0=20000.0;}
+				    if(ranges1_==6){range_load0=21000.0;}
+				    if(ranges1_==7){range_load0=22000.0;}
+				    if(ranges1_==8){range_load0=23000.0;}
+				    if(ranges1_==9){range_load0=24000.0;}
 				     // Example: table value 11000 and load 15400 give round(15.4)=15, so 3 steps
 				     // of 5% add 1650 and the result is 12650. Math.round rounds to the nearest
 				     // thousand, so 15500 already counts as 16.
