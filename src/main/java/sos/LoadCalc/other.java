@@ -21,8 +21,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 /**
- * Screen with ten rows of watts, hours and description, plus seven checkboxes. Values persist in
- * the PREFS_NAME preferences, and the combined total is stored there as OL_DF when the screen
+ * Screen with ten rows of appliance count (the watts fields), va each (the hours fields) and
+ * description, plus seven checkboxes. Values persist in the PREFS_NAME preferences, and the combined total is stored there as OL_DF when the screen
  * closes.
  */
 public class other extends Activity {		
@@ -61,7 +61,7 @@ public class other extends Activity {
     Boolean loadChecked5 = false;
     Boolean loadChecked6 = false;
     Boolean loadChecked7 = false;
-    Double overloadFactor = 0.0;
+    Double OL_DF = 0.0;
     Double total_load = 0.0;
     Double dryer_load = 0.0;
     Double total_appliances = 0.0;
@@ -93,7 +93,7 @@ public class other extends Activity {
 	EditText spareField8;
 	EditText spareField9;
 	EditText spareField10;
-	EditText totalOverloadField;
+	EditText totalOtherLoadField;
 	EditText wattsField1;
 	EditText wattsField2;
 	EditText wattsField3;
@@ -159,7 +159,7 @@ public class other extends Activity {
 	                
 	        warningLayout = findViewById(R.id.linearLayout4);      
 		    exitButton = (Button)findViewById(R.id.button2); 		    
-		    totalOverloadField = (EditText)findViewById(R.id.EditText014);		
+		    totalOtherLoadField = (EditText)findViewById(R.id.EditText014);		
 		         			
 			wattsField1=(EditText)findViewById(R.id.EditText20);
 			wattsField2=(EditText)findViewById(R.id.EditText24);
@@ -231,10 +231,10 @@ public class other extends Activity {
 			
 			exitButton.setOnClickListener(B2Listener);			
 			exitButton.setBackgroundResource(R.drawable.rndopt);
-			totalOverloadField.setOnKeyListener(keylistener);
+			totalOtherLoadField.setOnKeyListener(keylistener);
 			// TYPE_NULL keeps the soft keyboard from opening and keylistener swallows hardware
 			// keys but Back, so the total changes only through calc_OL.
-			totalOverloadField.setInputType(InputType.TYPE_NULL);
+			totalOtherLoadField.setInputType(InputType.TYPE_NULL);
 						
 			wattsField1.addTextChangedListener(AC_Watcher);
 			wattsField2.addTextChangedListener(AC_Watcher);
@@ -529,7 +529,7 @@ public class other extends Activity {
 		    		get_checkstate();        	
 		        	get_values();
 		        	get_O_L();
-		        	overloadFactor = total_load;         	
+		        	OL_DF = total_load;         	
 		        
 		        	SharedPreferences otherloadsValues = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		    		SharedPreferences.Editor valueEdit = otherloadsValues.edit();
@@ -555,7 +555,7 @@ public class other extends Activity {
 		    		valueEdit.putString("o10l", Double.toString(hoursValue10));		    		
 		    		// OL_DF holds the final total, with the 75% step and dryer included.
 		    		// DryerLoad, OtherLoads and OtherLoad1 hold the partial sums from get_O_L.
-		    		valueEdit.putString("OL_DF", Double.toString(overloadFactor));
+		    		valueEdit.putString("OL_DF", Double.toString(OL_DF));
 		    		valueEdit.putBoolean("ocb1_ck", loadChecked1);
 		    		valueEdit.putBoolean("ocb2_ck", loadChecked2);
 		    		valueEdit.putBoolean("ocb3_ck", loadChecked3);
@@ -914,20 +914,20 @@ public class other extends Activity {
 	            try  { 	      
 				get_values();	        	 
 				get_O_L();	            
-	            overloadFactor = total_load;	            	             
+	            OL_DF = total_load;	            	             
 	            // Shows total_load after the 75% step and dryer, in Double.toString form.
 	            // 5,000,000 appears as 5000000.0, and 10,000,000 and above switch to exponent form
 	            // such as 1.0E7.
-	            totalOverloadField.setText(overloadFactor.toString());	          
+	            totalOtherLoadField.setText(OL_DF.toString());	          
 				
 	            } catch (Exception e)
 	            {e.printStackTrace();}	            
 	} 
 	
 	/**
-	 * Turns the wattsValueN and hoursValueN fields into every derived load, so get_values must run
-	 * first. The fields can start null, and comparing a null Double with 0 throws. Row 1 is kept
-	 * apart as dryer_load, and a row counts only when both its watts and hours are non-zero.
+	 * Turns the wattsValueN (count) and hoursValueN (va each) fields into every derived load, so
+	 * get_values must run first. The fields can start null, and comparing a null Double with 0
+	 * throws. Row 1 is kept apart as dryer_load, and a row counts only when both are non-zero.
 	 */
 	private void get_O_L() {
     { 	           
@@ -964,7 +964,7 @@ public class other extends Activity {
             //add up the other appliances; the first checked motor load counts at 125%
             if(wattsValue2 != 0 && hoursValue2 != 0 ) {
                     total_appliances = total_appliances + wattsValue2;
-                    // Only the first row that is checked and has non-zero watts and hours takes
+                    // Only the first row that is checked and has a non-zero count and va takes
                     // the 125% factor. That row sets motor_load, so later checked rows fall into
                     // the else branch. Checkboxes 1 to 7 belong to rows 2, 4, 6, 7, 8, 9 and 10;
                     // rows 3 and 5 have none. Example: row 2 checked at 1500 and 1440 adds 1500 ×
@@ -1066,8 +1066,8 @@ public class other extends Activity {
             // above 3 appliances only 75% of the other loads is counted and the warning is shown
             if (total_appliances > 3)
             {
-                    // total_appliances adds up wattsValueN for the counted rows 2 to 10. It is not
-                    // a count of rows, so this test compares summed watts with 3. Past it, the
+                    // total_appliances adds up wattsValueN, the appliance counts of rows 2 to 10, so
+                    // this is the four-or-more rule whatever the number of rows. Past it, the
                     // rows' total is cut to 75% and dryer_load is then added unscaled. Example:
                     // total_load 4,000,000 and dryer_load 2,000,000 give 3,000,000 + 2,000,000 =
                     // 5,000,000.

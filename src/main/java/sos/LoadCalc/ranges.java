@@ -255,68 +255,68 @@ public class ranges extends Activity {
 	 * rangeload1 may already be updated.
 	 */
 	private void calc_R(){
-		Double ranges0=0.0,range_load0=0.0;
-		Double rangeload33=0.0,rangeload22=0.0;
+		Double count1=0.0,table_load2=0.0;
+		Double scaled_load2=0.0,table_load1=0.0;
 		try{		
 			 if(ranges_2.getText() != null){
 			    String ranges=ranges_2.getText().toString();
-			    if (!ranges.equals("")){ranges0=Double.valueOf(ranges);
-			       if(ranges0!=null){
-				     if(ranges0==0){rangeload22=0.0;}
-					 if(ranges0==1){rangeload22=8000.0;}
-					 if(ranges0==2){rangeload22=11000.0;}
-					 if(ranges0==3){rangeload22=14000.0;}
-					 if(ranges0==4){rangeload22=17000.0;}
-					 if(ranges0==5){rangeload22=20000.0;}
-					 if(ranges0==6){rangeload22=21000.0;}
-					 if(ranges0==7){rangeload22=22000.0;}
-					 if(ranges0==8){rangeload22=23000.0;}
-					 if(ranges0==9){rangeload22=24000.0;}
+			    if (!ranges.equals("")){count1=Double.valueOf(ranges);
+			       if(count1!=null){
+				     if(count1==0){table_load1=0.0;}
+					 if(count1==1){table_load1=8000.0;}
+					 if(count1==2){table_load1=11000.0;}
+					 if(count1==3){table_load1=14000.0;}
+					 if(count1==4){table_load1=17000.0;}
+					 if(count1==5){table_load1=20000.0;}
+					 if(count1==6){table_load1=21000.0;}
+					 if(count1==7){table_load1=22000.0;}
+					 if(count1==8){table_load1=23000.0;}
+					 if(count1==9){table_load1=24000.0;}
 				    // This is 12000 per unit of the first count, kept apart from the table value
 				    // and never added to the total.
-				    rangeload1=12000.0*ranges0;
-			    }else{rangeload22=0.0;rangeload1=0.0;}
-			    }else{rangeload22=0.0;rangeload1=0.0;}
-			    }else rangeload22=0.0;
+				    rangeload1=12000.0*count1;
+			    }else{table_load1=0.0;rangeload1=0.0;}
+			    }else{table_load1=0.0;rangeload1=0.0;}
+			    }else table_load1=0.0;
 			
 			
 			if(ranges1.getText() != null){
 			    String ranges11=ranges1.getText().toString();
-			    if (!ranges11.equals("")){Double ranges1_=Double.valueOf(ranges11);
+			    if (!ranges11.equals("")){Double count2=Double.valueOf(ranges11);
 			 	    
 			 	if(range_load.getText() != null){
 				    String range_l=range_load.getText().toString();
-				    if (!range_l.equals("")){Double range_load1=Double.valueOf(range_l);
+				    if (!range_l.equals("")){Double rating2=Double.valueOf(range_l);
 				    	
-				    if(ranges1_==0){range_load0=0.0;}
-				    if(ranges1_==1){range_load0=8000.0;}
-				    if(ranges1_==2){range_load0=11000.0;}
-				    if(ranges1_==3){range_load0=14000.0;}
-				    if(ranges1_==4){range_load0=17000.0;}
-				    if(ranges1_==5){range_load0=20000.0;}
-				    if(ranges1_==6){range_load0=21000.0;}
-				    if(ranges1_==7){range_load0=22000.0;}
-				    if(ranges1_==8){range_load0=23000.0;}
-				    if(ranges1_==9){range_load0=24000.0;}
+				    if(count2==0){table_load2=0.0;}
+				    if(count2==1){table_load2=8000.0;}
+				    if(count2==2){table_load2=11000.0;}
+				    if(count2==3){table_load2=14000.0;}
+				    if(count2==4){table_load2=17000.0;}
+				    if(count2==5){table_load2=20000.0;}
+				    if(count2==6){table_load2=21000.0;}
+				    if(count2==7){table_load2=22000.0;}
+				    if(count2==8){table_load2=23000.0;}
+				    if(count2==9){table_load2=24000.0;}
 				     // Example: table value 11000 and load 15400 give round(15.4)=15, so 3 steps
 				     // of 5% add 1650 and the result is 12650. Math.round rounds to the nearest
 				     // thousand, so 15500 already counts as 16.
-				     if(range_load1>12000){
+				     if(rating2>12000){
 				    		// every full 1000 above 12000 adds 5% to the table value
-				    		Long xt=(Math.round((range_load1/1000)));
+				    		Long kw=Math.round(rating2/1000);
 				    		
-				    		double h=(xt.intValue()-12)*.05;
-				    		double x=h*range_load0;
+				    		double increase=(kw.intValue()-12)*.05;
+				    		double extra=increase*table_load2;
 				    		
-					    	rangeload33=x+range_load0;
-					    	rangeload2=ranges1_*range_load1;
+					    	scaled_load2=extra+table_load2;
+					    	rangeload2=count2*rating2;
 					    	}else rangeload2=0.0;    
 				    }else rangeload2=0.0;    
 				}else rangeload2=0.0;    
 			    }else rangeload2=0.0;   
 			}else rangeload2=0.0;
 			
-			RL_DF=(rangeload22+rangeload33);
+			RL_DF=(table_load1+scaled_load2);
          
 			Totalranges.setText(RL_DF.toString());}
 	    catch(NumberFormatException e){    e.printStackTrace();}  
