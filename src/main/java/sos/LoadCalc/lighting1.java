@@ -31,7 +31,7 @@ public class lighting1 extends Activity{
     static final int SOS_DIALOG_ID = 2;
  
     Bitmap myBitmap;
-    int x1;
+    int clickGuard;
     
     //Received from calculations screen
     Double        
@@ -72,11 +72,11 @@ public class lighting1 extends Activity{
 
 	public View.OnClickListener Button1clicklistener = new View.OnClickListener() {
 	    public void onClick(View v) {
-	    	x1++;
+	    	clickGuard++;
 			
-	    	// x1 is shared with the exit button's listener, so only the first tap on either button
-	    	// acts. Later taps are ignored while the screen is finishing.
-	    	if(x1<=1) {
+	    	// clickGuard is shared with the exit button's listener, so only the first tap on either
+	    	// button acts. Later taps are ignored while the screen is finishing.
+	    	if(clickGuard<=1) {
 	    		Intent n1 = new Intent(v.getContext(), lighting2.class);
 		    	Bundle bundle = new Bundle();
 		        n1.putExtras(bundle);
@@ -112,8 +112,8 @@ public class lighting1 extends Activity{
 
 	private View.OnClickListener B2Listener = new View.OnClickListener() {
 	    public void onClick(View v) {
-	    	x1++;
-	    	if(x1<=1) {	    		
+	    	clickGuard++;
+	    	if(clickGuard<=1) {	    		
 		    	Intent n1 = new Intent();
 	    		n1.putExtras(new Bundle());
 	    		setResult(RESULT_OK, n1);
