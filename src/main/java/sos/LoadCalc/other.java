@@ -22,8 +22,8 @@ import android.widget.EditText;
 
 /**
  * Screen with ten rows of appliance count (the watts fields), va each (the hours fields) and
- * description, plus seven checkboxes. Values persist in the PREFS_NAME preferences, and the combined total is stored there as OL_DF when the screen
- * closes.
+ * description, plus seven checkboxes. Values persist in the PREFS_NAME preferences, and the
+ * combined total is stored there as OL_DF when the screen closes.
  */
 public class other extends Activity {		
 
